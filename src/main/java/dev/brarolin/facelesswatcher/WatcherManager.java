@@ -304,12 +304,11 @@ public final class WatcherManager {
                     dur = 25 + RNG.nextInt(35);
                 }
                 case 2 -> {
-                    // The point ahead uses Minecraft yaw, where forward is (-sin, +cos). Here X
-                    // uses +sin and Z uses -cos.
+                    // The point ahead uses Minecraft yaw, where forward is (-sin, +cos).
                     double yaw = Math.toRadians(player.getYRot());
                     double d = 6 + RNG.nextDouble() * 3;
-                    double bx = player.getX() + Math.sin(yaw) * d;
-                    double bz = player.getZ() - Math.cos(yaw) * d;
+                    double bx = player.getX() - Math.sin(yaw) * d;
+                    double bz = player.getZ() + Math.cos(yaw) * d;
                     int y = level.getHeight(Heightmap.Types.WORLD_SURFACE, (int) bx, (int) bz);
                     spot = new Vec3(bx, y, bz);
                     dur = 50 + RNG.nextInt(50);

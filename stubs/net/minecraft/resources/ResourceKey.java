@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ResourceKey: a typed id inside a registry; not the game.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+public record ResourceKey<T>(Identifier registry, Identifier location) {
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, Identifier location) {
+        return new ResourceKey<>(registryKey.location(), location);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier name) {
+        return new ResourceKey<>(Identifier.withDefaultNamespace("root"), name);
+    }
+
+    @Override
+    public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
+}

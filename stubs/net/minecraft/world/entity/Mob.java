@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's Mob: goals, navigation, look control and despawning hooks; not the game.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+    private final PathNavigation navigation = new PathNavigation();
+    private final LookControl lookControl = new LookControl(this);
+    private boolean persistenceRequired;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        registerGoals();
+    }
+
+    protected void registerGoals() {}
+
+    public PathNavigation getNavigation() { return navigation; }
+
+    public LookControl getLookControl() { return lookControl; }
+
+    public void setPersistenceRequired() { persistenceRequired = true; }
+
+    public boolean isPersistenceRequired() { return persistenceRequired; }
+
+    /** Far from every player, an ordinary mob may despawn. */
+    public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
+
+    @Override
+    public boolean isPushable() { return true; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        lookControl.tick();
+    }
+}

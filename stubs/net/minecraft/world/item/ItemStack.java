@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's ItemStack: an item and a count; not the game.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.ItemLike;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
+
+    private final Item item;
+    private final int count;
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.asItem();
+        this.count = count;
+    }
+
+    public ItemStack(ItemLike item) { this(item, 1); }
+
+    public boolean isEmpty() { return item == null || count <= 0; }
+
+    public Item getItem() { return item; }
+
+    public int getCount() { return isEmpty() ? 0 : count; }
+
+    public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count); }
+
+    @Override
+    public String toString() { return isEmpty() ? "empty" : count + " " + item; }
+}

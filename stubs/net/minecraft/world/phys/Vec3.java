@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's Vec3: an immutable double vector; not the game.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class Vec3 {
+    public static final Vec3 ZERO = new Vec3(0, 0, 0);
+
+    public final double x, y, z;
+
+    public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    public static Vec3 atCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
+
+    public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
+
+    public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
+
+    public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
+
+    public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
+
+    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
+
+    public double lengthSqr() { return x * x + y * y + z * z; }
+
+    public double length() { return Math.sqrt(lengthSqr()); }
+
+    /** Zero stays zero, as a vector with no length has no direction. */
+    public Vec3 normalize() {
+        double l = length();
+        return l < 1.0e-5 ? ZERO : new Vec3(x / l, y / l, z / l);
+    }
+
+    public double distanceTo(Vec3 o) { return subtract(o).length(); }
+
+    public double distanceToSqr(Vec3 o) { return subtract(o).lengthSqr(); }
+
+    @Override
+    public String toString() { return String.format("(%.2f, %.2f, %.2f)", x, y, z); }
+}
