@@ -31,6 +31,10 @@ public abstract class Mob extends LivingEntity {
     @Override
     public boolean isPushable() { return true; }
 
+    /** Mobs are solid to others: players bump into them and hit them. */
+    @Override
+    public boolean canBeCollidedWith(Entity other) { return true; }
+
     @Override
     public void tick() {
         super.tick();
