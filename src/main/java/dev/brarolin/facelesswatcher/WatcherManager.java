@@ -58,14 +58,14 @@ public final class WatcherManager {
         Mode mode = Mode.IDLE;
         FacelessWatcherEntity active;
         int modeTimer = 0;
-        int nextWatch = 200;
-        int nextChase = 20 * 60;
+        double nextWatch = 200;
+        double nextChase = 20 * 60;
         boolean caught = false;
         boolean heartOn = false;
         int soundTimer = 0;
         boolean windowWatch = false;
-        int nextEvent = 800;
-        int nextApparition = 500;
+        double nextEvent = 800;
+        double nextApparition = 500;
         /**
          * Points at a row of AP_SEQ and is never copied, so that row must not be changed through
          * it.
@@ -175,9 +175,8 @@ public final class WatcherManager {
                 double speed = Math.max(0.2, cfg.escalationSpeed)
                         * (stage2 ? 2.0 : 1.0)
                         * (night ? Math.max(1.0, cfg.nightAggression) : 1.0);
-                // The counters are ints, so each compound subtraction truncates. Starting from
-                // 1200 with speed 1.5 gives 1198.5, which truncates to 1198. A fractional speed
-                // therefore takes off the next whole number while the counter stays positive.
+                // The countdowns are doubles, so a fractional speed counts down by exactly that
+                // much: starting from 1200 with speed 1.5 gives 1198.5.
                 st.nextChase -= speed;
                 st.nextWatch -= speed;
                 // Chase takes priority over watch in the same tick. Whichever fires, the other

@@ -108,7 +108,7 @@ class ChaseTest {
         TestHost.set(st(p), "nextChase", 1);
         TestHost.tick(1);
         assertEquals("IDLE", TestHost.mode(p));
-        assertEquals(100, (int) TestHost.get(st(p), "nextChase"));
+        assertEquals(100.0, (double) TestHost.get(st(p), "nextChase"));
         clock(14000);
         TestHost.set(st(p), "nextChase", 1);
         TestHost.tick(1);

@@ -35,7 +35,7 @@ class SchedulerTest {
         return mode(player);
     }
 
-    static int n(String f) { return get(state(player), f); }
+    static double n(String f) { return ((Number) get(state(player), f)).doubleValue(); }
 
     static void put(String f, Object v) { set(state(player), f, v); }
 
@@ -48,8 +48,8 @@ class SchedulerTest {
     @Test
     void idlePaceIsEscalationFlooredAtPoint2TimesNightTimesStage2() {
         // escalationSpeed, nightAggression, time, stage 2, steps per tick
-        for (double[] k : new double[][] {{2, 1.8, 1000, 0, 2}, {-3, 1.8, 1000, 0, 1}, {1, 3, 1000, 0, 1},
-                {1, 3, 14000, 0, 3}, {2, 0.5, 14000, 0, 2}, {1, 1.8, 1000, 1, 2}, {0, 3, 14000, 1, 2}}) {
+        for (double[] k : new double[][] {{2, 1.8, 1000, 0, 2}, {-3, 1.8, 1000, 0, 0.2}, {0.5, 3, 1000, 0, 0.5},
+                {1, 3, 14000, 0, 3}, {2, 0.5, 14000, 0, 2}, {1, 1.8, 1000, 1, 2}, {0, 3, 14000, 1, 1.2}}) {
             newWorld(31);
             cfg().escalationSpeed = k[0];
             cfg().nightAggression = k[1];
@@ -58,7 +58,7 @@ class SchedulerTest {
             put("aloneTicks", (int) k[3] * 48000);
             for (String f : DUE) put(f, 1000);
             tick(5);
-            for (String f : DUE) assertEquals(1000 - 5 * (int) k[4], n(f));
+            for (String f : DUE) assertEquals(1000 - 5 * k[4], n(f), 1e-9);
         }
     }
 
