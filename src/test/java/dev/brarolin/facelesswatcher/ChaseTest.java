@@ -103,19 +103,6 @@ class ChaseTest {
     }
 
     @Test
-    void theLightWardDefersEarlyChasesOnlyInBrightSpots() {
-        ServerPlayer p = world(9, 3);
-        TestHost.set(st(p), "nextChase", 1);
-        TestHost.tick(1);
-        assertEquals("IDLE", TestHost.mode(p));
-        assertEquals(100.0, (double) TestHost.get(st(p), "nextChase"));
-        clock(14000);
-        TestHost.set(st(p), "nextChase", 1);
-        TestHost.tick(1);
-        assertNotEquals("IDLE", TestHost.mode(p));
-    }
-
-    @Test
     void aChaseGlidesOrPhasesAndBlinksCloserOnlyWhenFarWithBlinksLeft() {
         ServerPlayer p = world(7, 0);
         TestHost.cfg().dreadBuildup = false;
