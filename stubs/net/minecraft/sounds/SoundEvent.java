@@ -4,8 +4,6 @@ package net.minecraft.sounds;
 import net.minecraft.resources.Identifier;
 
 public record SoundEvent(Identifier location) {
-    public static SoundEvent createVariableRangeEvent(Identifier id) { return new SoundEvent(id); }
-
     @Override
     public String toString() { return location.toString(); }
 }

@@ -27,7 +27,7 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean noGravity;
     private boolean removed;
-    /** Set while it is in the level's entity list. */
+    /** Set once it has been added to a level. */
     public boolean inLevel;
     /** Moves through blocks and ignores gravity. */
     public boolean noPhysics;
@@ -75,8 +75,6 @@ public abstract class Entity {
     public float getYRot() { return yRot; }
 
     public void setYRot(float yRot) { this.yRot = yRot; }
-
-    public float getXRot() { return xRot; }
 
     public void setXRot(float xRot) { this.xRot = Math.max(-90f, Math.min(90f, xRot)); }
 

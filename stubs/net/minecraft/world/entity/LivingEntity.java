@@ -23,7 +23,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private float health;
-    protected float yHeadRot, yBodyRot;
+    protected float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -47,8 +47,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getHealth() { return health; }
 
-    public void setHealth(float h) { health = Math.max(0, Math.min(getMaxHealth(), h)); }
-
     public boolean isDeadOrDying() { return health <= 0; }
 
     @Override
@@ -58,11 +56,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void setYHeadRot(float rot) { yHeadRot = rot; }
-
-    public float getYBodyRot() { return yBodyRot; }
-
-    @Override
-    public void setYBodyRot(float rot) { yBodyRot = rot; }
 
     public boolean addEffect(MobEffectInstance e) {
         effects.put(e.getEffect(), e);

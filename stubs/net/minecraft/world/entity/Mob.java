@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation();
     private final LookControl lookControl = new LookControl(this);
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -21,9 +20,8 @@ public abstract class Mob extends LivingEntity {
 
     public LookControl getLookControl() { return lookControl; }
 
-    public void setPersistenceRequired() { persistenceRequired = true; }
-
-    public boolean isPersistenceRequired() { return persistenceRequired; }
+    /** The stand-in never despawns mobs, so there is nothing to keep. */
+    public void setPersistenceRequired() {}
 
     /** Far from every player, an ordinary mob may despawn. */
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }

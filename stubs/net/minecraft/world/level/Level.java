@@ -166,7 +166,7 @@ public abstract class Level {
     /** Ticks every entity in the level, then drops the removed ones. */
     public void tickEntities() {
         for (Entity e : List.copyOf(entities)) if (!e.isRemoved()) e.tick();
-        entities.removeIf(e -> { if (e.isRemoved()) e.inLevel = false; return !e.inLevel; });
+        entities.removeIf(Entity::isRemoved);
     }
 
     // ---------- sounds and particles ----------

@@ -12,8 +12,6 @@ public class Inventory {
 
     public Inventory() { Arrays.fill(slots, ItemStack.EMPTY); }
 
-    public int getContainerSize() { return slots.length; }
-
     public ItemStack getItem(int slot) { return slots[slot]; }
 
     public void setItem(int slot, ItemStack stack) { slots[slot] = stack == null ? ItemStack.EMPTY : stack; }

@@ -17,11 +17,8 @@ public class PayloadRegistrar {
 
     private static final Map<Identifier, Registration<?>> TO_CLIENT = new HashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) { this.version = version; }
-
-    public String version() { return version; }
+    /** The protocol version is not checked: client and server are one process here. */
+    public PayloadRegistrar(String version) {}
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {

@@ -2,9 +2,6 @@
 package net.minecraft.world.entity.ai.navigation;
 
 public class PathNavigation {
-    private boolean moving;
-
-    public void stop() { moving = false; }
-
-    public boolean isDone() { return !moving; }
+    /** Nothing moves a mob along a path here, so there is nothing to stop. */
+    public void stop() {}
 }
