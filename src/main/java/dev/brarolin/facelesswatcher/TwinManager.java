@@ -26,7 +26,7 @@ public final class TwinManager {
     /** How far behind the player (off their heading) the Twin is placed. */
     private static final double BEHIND_DIST = 6.0;
     /** Closer than this, it poses "reach" or "loom". */
-    private static final double LOOM_DIST = 3.6;
+    private static final double LOOM_DIST = 6.3;
     /** Cosine of the angular cone within which it counts as "in the player's view". */
     private static final double SEEN_DOT = 0.55;
     /** How long after a fade before another Twin may spawn (ticks; 160 = 8s). */
@@ -109,8 +109,8 @@ public final class TwinManager {
 
     /** Pick a pose from how close it is — closer = reach/loom, farther = lurk/tilt/twitch. */
     private static byte pickPose(double dist) {
-        // Because placement is always 6 blocks back, dist drops below 3.6 only when terrain height
-        // pulls it close vertically.
+        // Because placement is always 6 blocks back, dist drops below 6.3 only when terrain height
+        // pulls it close vertically (a block or more below the player).
         if (dist < LOOM_DIST) return RNG.nextBoolean()
             ? FacelessWatcherTwinEntity.ANIM_REACH
             : FacelessWatcherTwinEntity.ANIM_LOOM;

@@ -275,7 +275,7 @@ public final class WatcherManager {
         // A watch without a window stands on the open surface. The default branch uses the
         // configured distance band.
         ServerLevel level = player.level();
-        BlockPos window = cfg.windowWatch ? findWindow(level, player.blockPosition(), 6) : null;
+        BlockPos window = cfg.windowWatch ? findWindow(level, BlockPos.containing(player.getEyePosition()), 6) : null;
         boolean viaWindow = window != null;
         // The window watch lasts 300–599 ticks. The open-air cases below override this with their
         // own shorter lengths.
@@ -339,7 +339,7 @@ public final class WatcherManager {
     }
 
     /**
-     * Ends on its own timer. A free stare also ends once the player comes within 12 blocks. A
+     * Ends on its own timer. A free stare also ends once the player comes within 4 blocks. A
      * window watch ends 16 ticks after the player looks at it.
      */
     private static void driveWatch(ServerPlayer player, State st) {
@@ -348,12 +348,12 @@ public final class WatcherManager {
         double d2 = w.distanceToSqr(player);
         if (!st.windowWatch) {
             // free stare: vanish if you close in, edge back into view if you wander off
-            if (d2 < 12 * 12) { w.discard(); st.active = null; st.mode = Mode.IDLE; return; }
+            if (d2 < 4 * 4) { w.discard(); st.active = null; st.mode = Mode.IDLE; return; }
             if (d2 > 30 * 30) glideToward(w, player, player.level(), 0.06);
             else w.getNavigation().stop();
         } else if (st.retreating) {
             // spotted — sink away from the window and straighten up
-            Vec3 back = w.position().subtract(player.position());
+            Vec3 back = new Vec3(w.getX() - player.getX(), 0, w.getZ() - player.getZ());
             // If it is exactly above the player, fall back to +Z so normalize never divides by
             // zero.
             back = back.lengthSqr() > 1e-4 ? back.normalize() : new Vec3(0, 0, 1);
@@ -730,7 +730,7 @@ public final class WatcherManager {
                 double nz = w.getZ() + toP.z * jump;
                 int ny = level.getHeight(Heightmap.Types.WORLD_SURFACE, (int) nx, (int) nz);
                 // The +0.5 lands it on a block centre. Pitch is reset to 0.
-                w.snapTo(nx + 0.5, ny, nz + 0.5, w.getYRot(), 0);
+                w.snapTo(Math.floor(nx) + 0.5, ny, Math.floor(nz) + 0.5, w.getYRot(), 0);
                 level.playSound(null, w.getX(), w.getY(), w.getZ(),
                         SoundEvents.ENDERMAN_TELEPORT, SoundSource.HOSTILE, 0.7F, 0.35F);
                 st.modeTimer = 120;
@@ -830,11 +830,10 @@ public final class WatcherManager {
                 if (isSeeThrough(state)) seeThrough.add(m.immutable());
                 break;
             }
-            // A direction that is all air for r blocks counts as open. Its gap is the neighbouring
-            // block, not the far end.
+            // A direction that is all air for r blocks counts as open.
             if (reachedEnd) {
                 openCount++;
-                gaps.add(center.offset(d[0], d[1], d[2]));
+                gaps.add(m.immutable());
             }
         }
         // Three or more open directions means the player is outdoors, so there is no window.
@@ -990,12 +989,13 @@ public final class WatcherManager {
 
     private static void clear(ServerPlayer player) {
         State st = STATES.get(player.getUUID());
-        // Only the entity is removed. Timers, startDay and the solitude count stay, so the player
-        // carries on where they left off after leaving creative mode.
+        // Only the entity and the heartbeat go. Timers, startDay and the solitude count stay, so
+        // the player carries on where they left off after leaving creative mode.
         if (st != null && st.active != null) {
             st.active.discard();
             st.active = null;
             st.mode = Mode.IDLE;
         }
+        if (st != null && st.heartOn) { sendFx(player, (byte) 2, 0.0); st.heartOn = false; }
     }
 }

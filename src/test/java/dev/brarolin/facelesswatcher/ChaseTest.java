@@ -123,6 +123,7 @@ class ChaseTest {
         timeUp(p, w, 30);
         assertTrue(w.isAlive() && TestHost.heard(SoundEvents.ENDERMAN_TELEPORT));
         assertTrue(flat(w, p) > 30 - 11 && flat(w, p) < 30 - 5, "blinked " + flat(w, p));
+        assertTrue(w.getX() - Math.floor(w.getX()) == 0.5 && w.getZ() - Math.floor(w.getZ()) == 0.5, "on a block centre");
         assertEquals(1, (int) TestHost.get(st(p), "blinks"));
         timeUp(p, w, 7);
         assertTrue(w.isRemoved(), "near: gives up");

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,15 +35,15 @@ class TellsTest {
     }
 
     @Test
-    void heartbeatOnWithin45BlocksOffBeyondOrGoneSentOnChange() {
+    void heartbeatOnWithin45BlocksOffBeyondOrInCreativeSentOnChange() {
         hold(21);
         assertEquals(List.of(1.0), sent(FX_HEARTBEAT));
         at(45.1, 5);
         assertEquals(List.of(1.0, 0.0), sent(FX_HEARTBEAT));
         at(44.9, 5);
         assertEquals(List.of(1.0, 0.0, 1.0), sent(FX_HEARTBEAT));
-        w.discard();
-        tick(5);
+        player.setGameMode(GameType.CREATIVE);
+        tick(1);
         assertEquals(List.of(1.0, 0.0, 1.0, 0.0), sent(FX_HEARTBEAT));
     }
 

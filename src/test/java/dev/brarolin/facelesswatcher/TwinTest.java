@@ -11,6 +11,7 @@ import java.util.Set;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +58,13 @@ class TwinTest {
         assertTrue(twins(p).isEmpty());
         tick(1);
         FacelessWatcherTwinEntity back = behind(p);
+
+        level().setBlock(p.blockPosition(), Blocks.OAK_PLANKS.defaultBlockState(), 3);
+        p.setPos(p.getX(), p.getY() + 1, p.getZ());
+        tick(130);
+        Set<Byte> lower = new HashSet<>();
+        assertTrue(tickUntil(() -> lower.add(back.getAnim()) && lower.size() == 2, 3000));
+        assertEquals(Set.of(ANIM_REACH, ANIM_LOOM), lower, "a block below the player it reaches or looms");
 
         p.setGameMode(GameType.CREATIVE);
         tick(1);

@@ -54,6 +54,10 @@ class WatchTest {
                 assertTrue(d > 58 && d < 122 && t >= 300 && t < 600, s);
             } else if (ahead > 0.9999 && d >= 6 && d <= 9 && t >= 50 && t < 100) {
                 seen[1] = true;
+                TestHost.tick(t - 1);
+                assertTrue(w.isAlive(), "stays for its duration");
+                TestHost.tick(1);
+                assertTrue(w.isRemoved());
             } else {
                 seen[2] = true;
                 assertTrue(d > 7 && d < 18 && t >= 25 && t < 60, s);
@@ -63,70 +67,71 @@ class WatchTest {
     }
 
     @Test
-    void aFreeStareEdgesInFromFarAndVanishesWithin12Blocks() {
+    void aFreeStareEdgesInFromFarAndVanishesWithin4Blocks() {
         ServerPlayer p = world();
         FacelessWatcherEntity w = watch(p);
         for (int i = 0; i < 30 && w.distanceToSqr(p) < 900; i++) w = watch(p);
         double d = Math.hypot(w.getX() - p.getX(), w.getZ() - p.getZ());
         TestHost.tick(1);
         assertEquals(d - 0.06, Math.hypot(w.getX() - p.getX(), w.getZ() - p.getZ()), 1e-9);
-        p.setPos(w.getX() + 13, 64, w.getZ());
+        p.setPos(w.getX() + 5, 64, w.getZ());
         TestHost.tick(1);
         assertTrue(w.isAlive());
-        p.setPos(w.getX() + 11, 64, w.getZ());
+        p.setPos(w.getX() + 3, 64, w.getZ());
         TestHost.tick(1);
         assertTrue(w.isRemoved());
         assertEquals("IDLE", TestHost.mode(p));
     }
 
     @Test
-    void findWindowPrefersSeeThroughBlocksAndNeedsFewerThanThreeOpenSides() {
+    void findWindowAtEyeLevelPrefersSeeThroughBlocksAndNeedsFewerThanThreeOpenSides() {
         ServerPlayer p = world();
-        put(-3, 64, 0, Blocks.OAK_PLANKS);
-        put(0, 64, -3, Blocks.OAK_PLANKS);
+        put(-3, 65, 0, Blocks.OAK_PLANKS);
+        put(0, 65, -3, Blocks.OAK_PLANKS);
         put(0, 67, 0, Blocks.OAK_PLANKS);
-        put(0, 64, 3, Blocks.GLASS_PANE); // +x stays open
+        put(0, 65, 3, Blocks.GLASS_PANE); // +x stays open
         for (int i = 0; i < 5; i++) {
             FacelessWatcherEntity w = watch(p);
             assertTrue(flag(p, "windowWatch"));
             assertEquals(16f, Math.abs(w.getRoll()));
             assertEquals(0.5, w.getX(), 1e-9, "just past the pane");
-            assertEquals(3.5 + 0.55 * 3 / Math.sqrt(9.25), w.getZ(), 1e-9);
-            assertEquals(59.0, w.getY());
+            assertEquals(3.5 + 0.55 * 3 / Math.sqrt(11.25), w.getZ(), 1e-9);
+            assertEquals(60.0, w.getY());
         }
-        put(0, 64, 3, Blocks.OAK_PLANKS);
-        put(-3, 64, 0, Blocks.AIR);
+        put(0, 65, 3, Blocks.OAK_PLANKS);
         FacelessWatcherEntity w = watch(p);
-        assertTrue(flag(p, "windowWatch"), "two open sides: a gap");
-        assertEquals(1.0 + 0.55 / Math.sqrt(1.25), Math.abs(w.getX() - 0.5), 1e-9);
+        assertTrue(flag(p, "windowWatch"), "a corridor open on one side: its far end");
+        assertEquals(6.5 + 0.55 * 6 / Math.sqrt(38.25), w.getX(), 1e-9);
         assertEquals(0.5, w.getZ(), 1e-9);
-        put(0, 64, -3, Blocks.AIR);
+        put(-3, 65, 0, Blocks.AIR);
+        put(0, 65, -3, Blocks.AIR);
         w = watch(p);
         assertFalse(flag(p, "windowWatch"), "three open sides: outdoors");
         assertEquals(64.0, w.getY());
     }
 
     @Test
-    void aWindowWatcherRetreatsOnceSeenAndIsGone16TicksLater() {
+    void anEyeLevelWindowWatcherRetreatsOnceSeenThroughTheGlassAndIsGone16TicksLater() {
         ServerPlayer p = world();
-        put(3, 64, 0, Blocks.OAK_PLANKS);
-        put(-3, 64, 0, Blocks.OAK_PLANKS);
-        put(0, 64, 3, Blocks.OAK_PLANKS);
-        put(0, 64, -3, Blocks.OAK_PLANKS);
-        put(0, 66, 0, Blocks.GLASS_PANE);
-        p.setXRot(-90);
+        put(3, 65, 0, Blocks.OAK_PLANKS);
+        put(-3, 65, 0, Blocks.OAK_PLANKS);
+        put(0, 65, -3, Blocks.OAK_PLANKS);
+        put(0, 65, 3, Blocks.GLASS_PANE);
+        p.setYRot(180);
         FacelessWatcherEntity w = watch(p);
         assertTrue(flag(p, "windowWatch"));
         TestHost.tick(3);
         assertFalse(flag(p, "retreating"), "not looked at");
-        p.setXRot(90);
+        p.setYRot(0);
         TestHost.tick(1);
         assertTrue(flag(p, "retreating"));
         assertEquals(6, w.getAnim());
         assertTrue(TestHost.heard(SoundType.GLASS.getHitSound()));
         float roll = Math.abs(w.getRoll());
+        double d = Math.hypot(w.getX() - p.getX(), w.getZ() - p.getZ());
         TestHost.tick(14);
         assertTrue(w.isAlive());
+        assertEquals(d + 14 * 0.14, Math.hypot(w.getX() - p.getX(), w.getZ() - p.getZ()), 1e-9, "backs off 0.14 a tick");
         assertEquals(roll * Math.pow(0.7, 14), Math.abs(w.getRoll()), 1e-4, "straightens up");
         TestHost.tick(1);
         assertTrue(w.isRemoved());
