@@ -1,16 +1,4 @@
-// Stand-in for Minecraft's ChatFormatting: just what this mod calls; not the game.
+// Stand-in for Minecraft's ChatFormatting: the colours this mod and the tests name; not the game.
 package net.minecraft;
 
-public enum ChatFormatting {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'),
-    GOLD('6'), GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
-    LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f');
-
-    private final char code;
-
-    ChatFormatting(char code) { this.code = code; }
-
-    /** The section-sign code, e.g. "\u00A78" for DARK_GRAY. */
-    @Override
-    public String toString() { return "\u00A7" + code; }
-}
+public enum ChatFormatting { DARK_GRAY, RED, DARK_RED }

@@ -26,6 +26,4 @@ public class MutableComponent implements Component {
     @Override public String getString() { return text; }
 
     @Override public Style getStyle() { return style; }
-
-    @Override public String toString() { return text; }
 }

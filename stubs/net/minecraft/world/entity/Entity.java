@@ -45,8 +45,6 @@ public abstract class Entity {
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
 
-    public EntityType<?> getType() { return type; }
-
     public Level level() { return level; }
 
     public UUID getUUID() { return uuid; }
@@ -78,8 +76,6 @@ public abstract class Entity {
 
     public void setXRot(float xRot) { this.xRot = Math.max(-90f, Math.min(90f, xRot)); }
 
-    public void setYHeadRot(float rot) {}
-
     public void setYBodyRot(float rot) {}
 
     public float getBbWidth() { return type.getWidth(); }
@@ -104,8 +100,6 @@ public abstract class Entity {
     }
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
-
-    public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
 
     public void setDeltaMovement(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
 
@@ -134,10 +128,6 @@ public abstract class Entity {
     public boolean hurt(DamageSource source, float amount) {
         return level instanceof ServerLevel sl && hurtServer(sl, source, amount);
     }
-
-    public boolean canBeCollidedWith(Entity other) { return false; }
-
-    public boolean isPushable() { return false; }
 
     /** One game tick: the hurt cooldown counts down, then gravity and movement. */
     public void tick() {

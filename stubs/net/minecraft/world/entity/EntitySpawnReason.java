@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's EntitySpawnReason; not the game.
 package net.minecraft.world.entity;
 
-public enum EntitySpawnReason { NATURAL, COMMAND, TRIGGERED, SPAWN_EGG }
+public enum EntitySpawnReason { COMMAND, TRIGGERED }

@@ -23,14 +23,12 @@ public final class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final ResourceKey<EntityType<?>> key;
     private final float width, height;
-    private final boolean fireImmune;
 
-    private EntityType(EntityFactory<T> factory, ResourceKey<EntityType<?>> key, float width, float height, boolean fireImmune) {
+    private EntityType(EntityFactory<T> factory, ResourceKey<EntityType<?>> key, float width, float height) {
         this.factory = factory;
         this.key = key;
         this.width = width;
         this.height = height;
-        this.fireImmune = fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> b) {
@@ -47,15 +45,12 @@ public final class EntityType<T extends Entity> {
 
     public float getHeight() { return height; }
 
-    public boolean fireImmune() { return fireImmune; }
-
     @Override
     public String toString() { return key.location().toString(); }
 
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
         private float width = 0.6f, height = 1.8f;
-        private boolean fireImmune;
 
         private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
@@ -66,8 +61,9 @@ public final class EntityType<T extends Entity> {
         /** How far clients see it; the stand-in has no chunk tracking. */
         public Builder<T> clientTrackingRange(int chunks) { return this; }
 
-        public Builder<T> fireImmune() { fireImmune = true; return this; }
+        /** The stand-in has no fire damage, so there is nothing to mark. */
+        public Builder<T> fireImmune() { return this; }
 
-        public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(factory, key, width, height, fireImmune); }
+        public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(factory, key, width, height); }
     }
 }

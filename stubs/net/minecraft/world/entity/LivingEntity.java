@@ -23,7 +23,6 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private float health;
-    protected float yHeadRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -52,10 +51,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0; }
 
-    public float getYHeadRot() { return yHeadRot; }
-
-    @Override
-    public void setYHeadRot(float rot) { yHeadRot = rot; }
+    /** Nothing here reads the head rotation back, so none is kept. */
+    public void setYHeadRot(float rot) {}
 
     public boolean addEffect(MobEffectInstance e) {
         effects.put(e.getEffect(), e);

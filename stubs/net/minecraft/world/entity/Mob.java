@@ -26,11 +26,9 @@ public abstract class Mob extends LivingEntity {
     /** Far from every player, an ordinary mob may despawn. */
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
 
-    @Override
     public boolean isPushable() { return true; }
 
-    /** Mobs are solid to others: players bump into them and hit them. */
-    @Override
+    /** Mobs count as solid to others; the stand-in itself never checks entity collisions. */
     public boolean canBeCollidedWith(Entity other) { return true; }
 
     @Override

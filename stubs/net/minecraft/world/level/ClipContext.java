@@ -6,10 +6,10 @@ import net.minecraft.world.phys.Vec3;
 
 public record ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
     /** Which block shapes stop the ray; the stand-in only knows collision shapes. */
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
+    public enum Block { COLLIDER }
 
     /** Which fluids stop the ray; the stand-in world has none. */
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Fluid { NONE }
 
     public Vec3 getFrom() { return from; }
 

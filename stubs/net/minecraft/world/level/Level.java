@@ -136,7 +136,7 @@ public abstract class Level {
         for (int i = 1; i <= steps; i++) {
             Vec3 at = from.add(to.subtract(from).scale(Math.min(1.0, i / (double) steps)));
             BlockPos b = BlockPos.containing(at);
-            if (getBlockState(b).blocksMotion()) return new BlockHitResult(at, b, false);
+            if (getBlockState(b).blocksMotion()) return new BlockHitResult(at, false);
         }
         return BlockHitResult.miss(to);
     }

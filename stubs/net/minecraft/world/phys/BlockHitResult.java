@@ -1,21 +1,15 @@
 // Stand-in for Minecraft's BlockHitResult: a ray that hit a block, or missed; not the game.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class BlockHitResult extends HitResult {
-    private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, BlockPos blockPos, boolean miss) {
+    public BlockHitResult(Vec3 location, boolean miss) {
         super(location);
-        this.blockPos = blockPos;
         this.miss = miss;
     }
 
-    public static BlockHitResult miss(Vec3 location) { return new BlockHitResult(location, BlockPos.containing(location), true); }
-
-    public BlockPos getBlockPos() { return blockPos; }
+    public static BlockHitResult miss(Vec3 location) { return new BlockHitResult(location, true); }
 
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

@@ -2,7 +2,7 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { MISS, BLOCK }
 
     protected final Vec3 location;
 

@@ -29,8 +29,6 @@ public final class PacketDistributor {
         player.received.add(decoded);
         reg.handler().handle(decoded, new IPayloadContext() {
             @Override public CompletableFuture<Void> enqueueWork(Runnable work) { work.run(); return CompletableFuture.completedFuture(null); }
-
-            @Override public ServerPlayer player() { return player; }
         });
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks: the blocks this mod, the example and the tests name; not the game.
+// Stand-in for Minecraft's Blocks: the blocks this mod and the tests name; not the game.
 package net.minecraft.world.level.block;
 
 import java.util.Set;
@@ -19,13 +19,9 @@ public final class Blocks {
     public static final Block BLACKSTONE = reg("blackstone", new Block(Properties.SOLID));
     public static final Block GLASS = reg("glass", new Block(Properties.SEE_THROUGH));
     public static final Block GLASS_PANE = reg("glass_pane", new IronBarsBlock(Properties.SEE_THROUGH));
-    public static final Block IRON_BARS = reg("iron_bars", new IronBarsBlock(Properties.SEE_THROUGH));
-    public static final Block IRON_CHAIN = reg("iron_chain", new ChainBlock(Properties.SEE_THROUGH));
-    public static final Block OAK_DOOR = reg("oak_door", new DoorBlock(Properties.SEE_THROUGH));
     public static final Block OAK_TRAPDOOR = reg("oak_trapdoor", new TrapDoorBlock(Properties.SEE_THROUGH));
     public static final Block OAK_FENCE_GATE = reg("oak_fence_gate", new FenceGateBlock(Properties.SEE_THROUGH));
     public static final Block TORCH = reg("torch", new TorchBlock(Properties.PLANT.light(14)));
-    public static final Block LANTERN = reg("lantern", new Block(Properties.SEE_THROUGH.light(15)));
     public static final Block SOUL_LANTERN = reg("soul_lantern", new Block(Properties.SEE_THROUGH.light(10)));
     public static final Block SOUL_FIRE = reg("soul_fire", new Block(Properties.PLANT.light(10)));
     public static final Block SHORT_GRASS = reg("short_grass", new Block(Properties.PLANT));
@@ -33,7 +29,6 @@ public final class Blocks {
     public static final Block FERN = reg("fern", new Block(Properties.PLANT));
     public static final Block LARGE_FERN = reg("large_fern", new Block(Properties.PLANT));
     public static final Block POPPY = reg("poppy", new Block(Properties.PLANT.tag(BlockTags.FLOWERS)));
-    public static final Block WHEAT = reg("wheat", new Block(Properties.PLANT.tag(BlockTags.CROPS)));
 
     private static Block reg(String name, Block block) {
         return BuiltInRegistries.BLOCK.register(Identifier.withDefaultNamespace(name), block);

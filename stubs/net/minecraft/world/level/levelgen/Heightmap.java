@@ -9,9 +9,7 @@ public final class Heightmap {
     public enum Types {
         /** Any block that isn't air. */
         WORLD_SURFACE,
-        /** Blocks that something collides with. */
-        MOTION_BLOCKING,
-        /** As MOTION_BLOCKING; the stand-in world has no leaves. */
+        /** Blocks that something collides with; the stand-in world has no leaves. */
         MOTION_BLOCKING_NO_LEAVES;
 
         public boolean counts(BlockState s) { return this == WORLD_SURFACE ? !s.isAir() : s.blocksMotion(); }

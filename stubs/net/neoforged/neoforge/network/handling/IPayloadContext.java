@@ -3,11 +3,7 @@ package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.server.level.ServerPlayer;
-
 public interface IPayloadContext {
     /** Runs the work on the receiving side's main thread: here, the calling thread, at once. */
     CompletableFuture<Void> enqueueWork(Runnable work);
-
-    ServerPlayer player();
 }
