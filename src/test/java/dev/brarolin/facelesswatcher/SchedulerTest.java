@@ -39,7 +39,7 @@ class SchedulerTest {
 
     static void put(String f, Object v) { set(state(player), f, v); }
 
-    static void block(int x, int z, Block b) { level().setBlock(new BlockPos(x, 64, z), b.defaultBlockState(), 3); }
+    static void block(int x, int y, int z, Block b) { level().setBlock(new BlockPos(x, y, z), b.defaultBlockState(), 3); }
 
     static void time(long t) {
         level().clockManager().setTotalTicks(level().registryAccess().lookupOrThrow(Registries.WORLD_CLOCK).getOrThrow(WorldClocks.OVERWORLD), t);
@@ -91,7 +91,7 @@ class SchedulerTest {
             c.lightWardDays = 3;
             c.nightAggression = 1;
             time(t);
-            if (torchX > 0) block(torchX, 0, TORCH);
+            if (torchX > 0) block(torchX, 64, 0, TORCH);
         });
     }
 
@@ -105,7 +105,7 @@ class SchedulerTest {
         for (int[] k : new int[][] {{14000, 0}, {14000, 6}, {73000, 0}})
             assertNotEquals("IDLE", chaseAt(k[0], k[1]));
         chaseAt(14000, 5);
-        block(5, 0, AIR);
+        block(5, 64, 0, AIR);
         tick(99);
         assertEquals("IDLE", mode(player));
         tick(1);
@@ -145,7 +145,7 @@ class SchedulerTest {
             for (long s = 0; s < 9 && (s == 0 || !mode(player).equals("CHASE")); s++)
                 due(s, "nextChase", c -> {
                     c.heartbeatTell = c.ambientSounds = c.darknessOnChase = c.snuffTorches = on;
-                    block(2, 2, TORCH);
+                    block(2, 64, 2, TORCH);
                 });
             assertEquals("CHASE", mode(player));
             assertFalse(heard(WARDEN_HEARTBEAT));
@@ -153,14 +153,14 @@ class SchedulerTest {
             assertEquals(on, level().sounds().stream().anyMatch(s -> TellsTest.AMB.contains(s.sound())));
             assertEquals(on, player.hasEffect(MobEffects.DARKNESS));
             assertEquals(on, level().getBlockState(new BlockPos(2, 64, 2)).isAir());
-            // a watch from a room with one glass side
+            // a watch from a room with one glass side at eye level
             assertEquals("WATCH", due(37, "nextWatch", c -> {
                 c.watchingEnabled = true;
                 c.windowWatch = on;
-                block(1, 0, STONE);
-                block(-1, 0, STONE);
-                block(0, 1, STONE);
-                block(0, -1, GLASS);
+                block(1, 65, 0, STONE);
+                block(-1, 65, 0, STONE);
+                block(0, 65, 1, STONE);
+                block(0, 65, -1, GLASS);
             }));
             assertEquals(on, get(state(player), "windowWatch"));
             // only eventStealItems ever moves an item away
