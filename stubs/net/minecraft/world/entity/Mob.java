@@ -7,7 +7,7 @@ import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation();
-    private final LookControl lookControl = new LookControl(this);
+    private final LookControl lookControl = new LookControl();
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -30,10 +30,4 @@ public abstract class Mob extends LivingEntity {
 
     /** Mobs count as solid to others; the stand-in itself never checks entity collisions. */
     public boolean canBeCollidedWith(Entity other) { return true; }
-
-    @Override
-    public void tick() {
-        super.tick();
-        lookControl.tick();
-    }
 }
