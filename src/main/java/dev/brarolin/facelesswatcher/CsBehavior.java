@@ -28,8 +28,8 @@ public final class CsBehavior {
      */
     private static FacelessWatcherEntity last = null;
 
-    /** called by the entity constructor */
-    public static void born(FacelessWatcherEntity e) { if (!ON) return; bornCount++; last = e; }
+    /** called by the entity constructor; client-side copies are not counted */
+    public static void born(FacelessWatcherEntity e) { if (!ON || e.level().isClientSide()) return; bornCount++; last = e; }
 
     /** called each server tick */
     public static void tick(MinecraftServer server) {

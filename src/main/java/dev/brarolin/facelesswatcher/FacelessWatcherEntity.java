@@ -44,8 +44,7 @@ public class FacelessWatcherEntity extends Monster {
 
     public FacelessWatcherEntity(EntityType<? extends Monster> type, Level level) {
         super(type, level);
-        // Runs for client-side copies too, so the self-test count includes every constructed
-        // instance.
+        // Client-side copies are skipped there, so the self-test checks the server's entity.
         CsBehavior.born(this);
         // Keeps the entity through chunk unloads, alongside removeWhenFarAway returning false.
         this.setPersistenceRequired();

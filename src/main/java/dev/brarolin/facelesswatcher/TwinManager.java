@@ -73,6 +73,8 @@ public final class TwinManager {
                 continue;
             }
 
+            // A Twin left in another level (the player went through a portal) is removed.
+            if (st.twin != null && st.twin.level() != level) st.twin.discard();
             if (st.twin != null && st.twin.isAlive()) {
                 Vec3 eye = player.getEyePosition(1.0F);
                 Vec3 look = player.getViewVector(1.0F);

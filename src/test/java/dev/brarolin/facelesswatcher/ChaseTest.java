@@ -157,4 +157,15 @@ class ChaseTest {
         assertTrue(TestHost.heard(SoundEvents.WARDEN_SONIC_BOOM));
         assertEquals(health - 2, p.getHealth());
     }
+
+    @Test
+    void aChaserLeftInTheOldLevelByAPortalIsRemoved() {
+        ServerPlayer p = world(7, 0);
+        TestHost.cfg().dreadBuildup = false;
+        FacelessWatcherEntity w = strike(p, "CHASE");
+        TestHost.changeDimension(p);
+        TestHost.tick(1);
+        assertTrue(w.isRemoved());
+        assertEquals("IDLE", TestHost.mode(p));
+    }
 }

@@ -15,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.FMLPaths;
@@ -54,6 +55,17 @@ final class TestHost {
         player = new ServerPlayer(server.overworld(), "Player");
         server.getPlayerList().placeNewPlayer(player);
         return player;
+    }
+
+    /** Moves the player into a new level, as a portal does, and returns that level. */
+    static ServerLevel changeDimension(ServerPlayer p) {
+        ServerLevel other = new ServerLevel(server);
+        try {
+            Field f = Entity.class.getDeclaredField("level");
+            f.setAccessible(true);
+            f.set(p, other);
+        } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+        return other;
     }
 
     static WatcherConfig cfg() { return WatcherConfig.get(); }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.GameType;
@@ -69,5 +71,18 @@ class TwinTest {
         p.setGameMode(GameType.CREATIVE);
         tick(1);
         assertTrue(!back.isAlive() && twins(p).isEmpty());
+    }
+
+    @Test
+    void aTwinLeftInTheOldLevelByAPortalIsRemovedAndTheNextStandsBehindInTheNewOne() {
+        ServerPlayer p = newWorld(8);
+        cfg().enabled = false;
+        tick(60);
+        FacelessWatcherTwinEntity t = behind(p);
+        ServerLevel nether = changeDimension(p);
+        tick(1);
+        assertTrue(t.isRemoved());
+        Object st = ((Map<?, ?>) getStatic(TwinManager.class, "STATE")).get(p.getUUID());
+        assertSame(nether, TestHost.<FacelessWatcherTwinEntity>get(st, "twin").level());
     }
 }
