@@ -140,7 +140,8 @@ public final class WatcherManager {
                 st.musicKilled = true;
             }
 
-            // drive per-mode manifestation logic; one left in another level by a portal is removed
+            // drive per-mode manifestation logic
+            // A manifestation left in another level (the player went through a portal) is removed.
             if (st.active != null && st.active.level() != level) st.active.discard();
             if (st.active != null && st.active.isAlive()) {
                 // A manifestation only runs while its entity is alive. DREAD has no entity, so it
