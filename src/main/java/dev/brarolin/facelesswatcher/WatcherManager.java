@@ -96,10 +96,6 @@ public final class WatcherManager {
      */
     private static final Random RNG = new Random();
 
-    private static final byte E = 8, C = 7, P = 9, O = 10,
-            H = 11, V = 12, W = 1, L = 3,
-            R = 6, S = 5;
-
     public static void tick(MinecraftServer server) {
         CsBehavior.tick(server);
         WatcherConfig cfg = WatcherConfig.get();
@@ -136,7 +132,7 @@ public final class WatcherManager {
             // Sent once per state. Stage 2 dropping later does not reset musicKilled, so this
             // never resends.
             if (stage2 && !st.musicKilled) {
-                sendFx(player, L, 1.0);
+                sendFx(player, FacelessWatcher.FX_MUSIC_KILL, 1.0);
                 st.musicKilled = true;
             }
 
@@ -166,7 +162,7 @@ public final class WatcherManager {
                 // blocks out.
                 double d = Math.sqrt(st.active.distanceToSqr(player));
                 double inten = Math.max(0, Math.min(1, (1.0 - d / 28.0)));
-                sendFx(player, R, inten);
+                sendFx(player, FacelessWatcher.FX_ATMOSPHERE, inten);
             }
 
             // scheduler
@@ -226,7 +222,7 @@ public final class WatcherManager {
                 // About one tick in 600 while idle in stage 2, roughly once every 30 seconds, a
                 // shake and stinger play with no entity.
                 if (stage2 && st.mode == Mode.IDLE && RNG.nextInt(600) == 0) {
-                    sendFx(player, (byte) 0, cfg.jumpscareShake);
+                    sendFx(player, FacelessWatcher.FX_JUMPSCARE, cfg.jumpscareShake);
                     playStinger(level, player, cfg);
                 }
             }
@@ -237,8 +233,8 @@ public final class WatcherManager {
                 // when it changes, not every tick.
                 boolean near = st.active != null && st.active.isAlive()
                         && st.active.distanceToSqr(player) < 2025.0; // 45
-                if (near && !st.heartOn) { sendFx(player, (byte) 2, 1.0); st.heartOn = true; }
-                else if (!near && st.heartOn) { sendFx(player, (byte) 2, 0.0); st.heartOn = false; }
+                if (near && !st.heartOn) { sendFx(player, FacelessWatcher.FX_HEARTBEAT, 1.0); st.heartOn = true; }
+                else if (!near && st.heartOn) { sendFx(player, FacelessWatcher.FX_HEARTBEAT, 0.0); st.heartOn = false; }
             }
 
             // foot thuds while it gives chase
@@ -332,7 +328,7 @@ public final class WatcherManager {
         // reset by the caller.
         if (w == null) return;
         if (viaWindow) w.setRoll(RNG.nextBoolean() ? 16f : -16f);
-        w.setAnim(W);
+        w.setAnim(FacelessWatcherEntity.ANIM_WATCH);
         st.active = w;
         st.mode = Mode.WATCH;
         st.windowWatch = viaWindow;
@@ -375,7 +371,7 @@ public final class WatcherManager {
                 // sound plays once.
                 st.retreating = true;
                 st.modeTimer = 16;
-                w.setAnim(R);
+                w.setAnim(FacelessWatcherEntity.ANIM_RETREAT);
                 player.level().playSound(null, w.getX(), w.getY(), w.getZ(),
                         SoundType.GLASS.getHitSound(), SoundSource.HOSTILE, 0.5F, 0.4F);
             }
@@ -385,16 +381,16 @@ public final class WatcherManager {
 
     // ---------- Apparitions: a short sequence of poses, then it leaves ----------
     private static final byte[][] AP_SEQ = {
-        {8, 11},
-        {7, 12},
-        {9, 10},
-        {8, 1},
-        {5, 11},
-        {12, 7},
-        {10, 6},
-        {9, 12},
-        {8, 3},
-        {11, 10},
+        {FacelessWatcherEntity.ANIM_EMERGE, FacelessWatcherEntity.ANIM_HEADTWIST},
+        {FacelessWatcherEntity.ANIM_CRAWL, FacelessWatcherEntity.ANIM_CONVULSE},
+        {FacelessWatcherEntity.ANIM_PEEK, FacelessWatcherEntity.ANIM_POINT},
+        {FacelessWatcherEntity.ANIM_EMERGE, FacelessWatcherEntity.ANIM_WATCH},
+        {FacelessWatcherEntity.ANIM_STALK, FacelessWatcherEntity.ANIM_HEADTWIST},
+        {FacelessWatcherEntity.ANIM_CONVULSE, FacelessWatcherEntity.ANIM_CRAWL},
+        {FacelessWatcherEntity.ANIM_POINT, FacelessWatcherEntity.ANIM_RETREAT},
+        {FacelessWatcherEntity.ANIM_PEEK, FacelessWatcherEntity.ANIM_CONVULSE},
+        {FacelessWatcherEntity.ANIM_EMERGE, FacelessWatcherEntity.ANIM_LUNGE},
+        {FacelessWatcherEntity.ANIM_HEADTWIST, FacelessWatcherEntity.ANIM_POINT},
     };
     // matching hold length in ticks per step (two per sequence)
     private static final int[][] AP_DUR = {
@@ -410,8 +406,9 @@ public final class WatcherManager {
         byte[] seq = AP_SEQ[i];
         int[] dur = AP_DUR[i];
         byte first = seq[0];
-        // sequences opening with pose 8 or 12 get an up-close spot (4–7 blocks)
-        double dist = (first == E || first == V)
+        // sequences opening with emerge or convulse get an up-close spot (4–7 blocks)
+        double dist = (first == FacelessWatcherEntity.ANIM_EMERGE
+                || first == FacelessWatcherEntity.ANIM_CONVULSE)
                 ? 4 + RNG.nextDouble() * 3 : 8 + RNG.nextDouble() * 8;
         double ang = RNG.nextDouble() * Math.PI * 2;
         int x = (int) (player.getX() + Math.cos(ang) * dist);
@@ -448,7 +445,7 @@ public final class WatcherManager {
         if (w == null || st.apSeq == null) { st.mode = Mode.IDLE; return; }
         byte anim = w.getAnim();
         w.getNavigation().stop();
-        if (anim == C) {
+        if (anim == FacelessWatcherEntity.ANIM_CRAWL) {
             // in this pose it keeps sliding sideways around the player
             Vec3 to = player.position().subtract(w.position());
             // Perpendicular to the player direction in the ground plane. At 0.1 blocks per tick it
@@ -505,7 +502,7 @@ public final class WatcherManager {
         // Progress goes from 0 at the start to nearly 1 on the last tick. The Math.max guard
         // avoids dividing by zero when the length is 0.
         double progress = 1.0 - st.dreadTimer / (double) Math.max(1, st.dreadLen);
-        sendFx(player, S, progress);
+        sendFx(player, FacelessWatcher.FX_DREAD, progress);
         // heartbeat quickens and rises in pitch as the timer runs out
         int beatGap = (int) Math.max(4, 16 - progress * 12);
         if (st.dreadTimer % beatGap == 0) {
@@ -517,7 +514,7 @@ public final class WatcherManager {
         // fails, the mode stays DREAD with the timer at or below zero, and the strike is retried
         // on the next tick.
         if (--st.dreadTimer <= 0) {
-            sendFx(player, S, 0.0);
+            sendFx(player, FacelessWatcher.FX_DREAD, 0.0);
             fireStrike(player, st, cfg, st.pending);
         }
     }
@@ -554,7 +551,7 @@ public final class WatcherManager {
         FacelessWatcherEntity w = spawnAt(level, new Vec3(x + 0.5, y, z + 0.5), player);
         if (w == null) return;
         w.getAttributes().getInstance(Attributes.MOVEMENT_SPEED).setBaseValue(cfg.chaseSpeed);
-        w.setAnim((byte) 2);
+        w.setAnim(FacelessWatcherEntity.ANIM_CHASE);
         // A quarter of chases are phasing chases. The flags are set on this entity only, while
         // st.phasing stays set until the next chase.
         st.phasing = RNG.nextInt(4) == 0;
@@ -589,7 +586,7 @@ public final class WatcherManager {
         int y = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
         FacelessWatcherEntity w = spawnAt(level, new Vec3(x + 0.5, y, z + 0.5), player);
         if (w == null) return;
-        w.setAnim(S);
+        w.setAnim(FacelessWatcherEntity.ANIM_STALK);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.SCULK_SHRIEKER_SHRIEK, SoundSource.HOSTILE, 0.35F, 0.4F);
         st.active = w;
@@ -647,12 +644,12 @@ public final class WatcherManager {
             st.caught = true;
             st.modeTimer = 9;
             w.getNavigation().stop();
-            w.setAnim(L);
-            sendFx(player, (byte) 0, cfg.jumpscareShake);
+            w.setAnim(FacelessWatcherEntity.ANIM_LUNGE);
+            sendFx(player, FacelessWatcher.FX_JUMPSCARE, cfg.jumpscareShake);
             playStinger(level, player, cfg);
             if (lethal && cfg.lethalDamage > 0) {
-                sendFx(player, (byte) 4, 1.0);
-                w.setAnim((byte) 4);
+                sendFx(player, FacelessWatcher.FX_REVEAL, 1.0);
+                w.setAnim(FacelessWatcherEntity.ANIM_REVEAL);
                 // Clears the hurt cooldown so the damage always lands.
                 player.invulnerableTime = 0;
                 player.hurtServer(player.level(), player.damageSources().magic(), (float) cfg.lethalDamage);
@@ -700,12 +697,12 @@ public final class WatcherManager {
             st.caught = true;
             st.modeTimer = 9;
             w.getNavigation().stop();
-            w.setAnim(L);
-            sendFx(player, (byte) 0, cfg.jumpscareShake);
+            w.setAnim(FacelessWatcherEntity.ANIM_LUNGE);
+            sendFx(player, FacelessWatcher.FX_JUMPSCARE, cfg.jumpscareShake);
             playStinger(level, player, cfg);
             if (lethal && cfg.lethalDamage > 0) {
-                sendFx(player, (byte) 4, 1.0);
-                w.setAnim((byte) 4);
+                sendFx(player, FacelessWatcher.FX_REVEAL, 1.0);
+                w.setAnim(FacelessWatcherEntity.ANIM_REVEAL);
                 // clear the hurt cooldown so the damage always lands
                 player.invulnerableTime = 0;
                 player.hurtServer(player.level(), player.damageSources().magic(), (float) cfg.lethalDamage);
@@ -998,6 +995,6 @@ public final class WatcherManager {
             st.active = null;
             st.mode = Mode.IDLE;
         }
-        if (st != null && st.heartOn) { sendFx(player, (byte) 2, 0.0); st.heartOn = false; }
+        if (st != null && st.heartOn) { sendFx(player, FacelessWatcher.FX_HEARTBEAT, 0.0); st.heartOn = false; }
     }
 }
