@@ -229,7 +229,7 @@ public final class WatcherEvents {
             double fz = sz + (player.getZ() - sz) * i / steps;
             // Surface height is sampled at every point, so the trail follows the terrain instead
             // of a straight line in the air.
-            int fy = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE, (int) fx, (int) fz);
+            int fy = level.getHeight(Heightmap.Types.WORLD_SURFACE, (int) fx, (int) fz);
             level.sendParticles(ParticleTypes.SOUL, fx, fy + 0.1, fz, 2, 0.05, 0.01, 0.05, 0.0);
         }
         ZSound.at(level, player.blockPosition(), SoundEvents.SOUL_ESCAPE.value(), SoundSource.HOSTILE, 0.5f, 0.5f);
@@ -262,7 +262,7 @@ public final class WatcherEvents {
     public static void itemShuffle(ServerLevel level, ServerPlayer player, Random rng) {
         Inventory inv = player.getInventory();
         // Меняем местами два непустых слота хотбара.
-        java.util.List<Integer> used = new java.util.ArrayList<>();
+        List<Integer> used = new ArrayList<>();
         for (int i = 0; i < 9; i++) if (!inv.getItem(i).isEmpty()) used.add(i);
         if (used.size() < 2) return;
         int a = used.get(rng.nextInt(used.size()));
@@ -290,7 +290,7 @@ public final class WatcherEvents {
                 BlockPos wall = eye.offset(d[0] * dist, 0, d[2] * dist);
                 // блок перед стеной со стороны игрока должен быть пустым
                 BlockPos inner = wall.offset(-d[0], 0, -d[2]);
-                net.minecraft.world.level.block.state.BlockState ws = level.getBlockState(wall);
+                BlockState ws = level.getBlockState(wall);
                 // The wall must be a solid render block, and the block just in front of it on the
                 // player's side must be air.
                 if (!ws.isAir() && ws.isSolidRender() && level.getBlockState(inner).isAir()) {
