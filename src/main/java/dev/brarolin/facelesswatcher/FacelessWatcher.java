@@ -39,8 +39,7 @@ public class FacelessWatcher {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<FacelessWatcherEntity>> WATCHER =
         ENTITIES.register("faceless_watcher", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<FacelessWatcherEntity>) FacelessWatcherEntity::new,
-                MobCategory.MONSTER)
+            .of(FacelessWatcherEntity::new, MobCategory.MONSTER)
             .sized(0.9f, 7.0f)
             .clientTrackingRange(48)
             .fireImmune()
@@ -49,8 +48,7 @@ public class FacelessWatcher {
     // The Watcher Twin: a second Watcher that may only exist while the player is NOT looking at it.
     public static final DeferredHolder<EntityType<?>, EntityType<FacelessWatcherTwinEntity>> WATCHER_TWIN =
         ENTITIES.register("watcher_twin", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<FacelessWatcherTwinEntity>) FacelessWatcherTwinEntity::new,
-                MobCategory.MONSTER)
+            .of(FacelessWatcherTwinEntity::new, MobCategory.MONSTER)
             .sized(1.0f, 9.0f)
             .clientTrackingRange(48)
             .fireImmune()
