@@ -33,7 +33,7 @@ public final class ZAnimationController {
         if (next == null) return;
         // This only clears the stored pose; without a captureFrom call before the next applyTo, no
         // blend happens.
-        snapshotFromPose();
+        clearFromPose();
         current = next;
         time = 0;
         transElapsed = 0;
@@ -90,7 +90,7 @@ public final class ZAnimationController {
     }
 
     /** Сбрасывает запомненную исходную позу */
-    private void snapshotFromPose() {
+    private void clearFromPose() {
         fromPose.clear();
     }
 
